@@ -1,0 +1,8 @@
+package org.ixredor.model;
+
+/**
+ * Names of metric categories.
+ */
+public enum MetricName {
+  SHUFFLE
+}
