@@ -33,7 +33,7 @@ class ServiceIT {
 
   @Test
   void serviceLoopsAndLogsMetrics() throws Exception {
-    Process service = new ProcessBuilder(JAVA, "-jar", JAR)
+    Process service = new ProcessBuilder(JAVA, "-Djdk.net.hosts.file=stubs/hosts", "-jar", JAR)
         .redirectErrorStream(true).start();
     try (BufferedReader out = new BufferedReader(new InputStreamReader(service.getInputStream()))) {
       StringBuilder seen = new StringBuilder();
