@@ -1,13 +1,20 @@
 package org.ixredor.publisher;
 
+import java.io.FileWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.ixredor.model.Metric;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
-public class FilePublisher implements Publisher {
+public class FilePublisher extends AbstractPublisher {
+
+  private static final Logger logger = LoggerFactory.getLogger(FilePublisher.class);
 
   /**
-   * Stored here, but publish does nothing with it.
+   * Each cycle's metrics are appended here, one JSON line a metric.
    */
   private String fileName;
 
@@ -17,5 +24,12 @@ public class FilePublisher implements Publisher {
 
   @Override
   public void publish(List<Metric> metrics) {
+    try (Writer writer = new FileWriter(fileName, StandardCharsets.UTF_8, true)) {
+      for (Metric metric : metrics) {
+        writer.write(gObjectMapper().writeValueAsString(metric) + System.lineSeparator());
+      }
+    } catch (Exception e) {
+      logger.error("Unable to write metrics to file {}", fileName, e);
+    }
   }
 }
