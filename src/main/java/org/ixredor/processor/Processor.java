@@ -11,7 +11,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Runs an endless loop: collect from every collector, publish, then sleep.
+ * Runs a loop until its thread is interrupted: collect from every collector, publish, then sleep.
  */
 public class Processor {
 
@@ -29,7 +29,7 @@ public class Processor {
 
   public void run() {
     logger.info("Started processing from new machine");
-    while (true) {
+    while (!Thread.currentThread().isInterrupted()) {
       List<Metric> metrics = new ArrayList<>();
       logger.info("collectorManager is null {}", (collectorManager == null));
       for (Collector collector : collectorManager.getCollectors()) {
@@ -54,8 +54,9 @@ public class Processor {
       // Seconds are turned into milliseconds, for example 5 gives 5000.
       Thread.sleep(1000 * pollIntervalInSec);
     } catch (Exception e) {
-      // If the thread is interrupted, the interrupt is logged and not kept, and the loop goes on.
+      // If the thread is interrupted, the interrupt is logged and kept, so the loop ends.
       logger.error("Sleep interrupted");
+      Thread.currentThread().interrupt();
     }
   }
 }
