@@ -9,7 +9,7 @@ public abstract class AbstractPublisher implements Publisher {
 
   final ObjectMapper mapper = new ObjectMapper();
 
-  protected ObjectMapper gObjectMapper(){
+  protected ObjectMapper getObjectMapper() {
     return mapper;
   }
 }

@@ -26,7 +26,7 @@ public class FilePublisher extends AbstractPublisher {
   public void publish(List<Metric> metrics) {
     try (Writer writer = new FileWriter(fileName, StandardCharsets.UTF_8, true)) {
       for (Metric metric : metrics) {
-        writer.write(gObjectMapper().writeValueAsString(metric) + System.lineSeparator());
+        writer.write(getObjectMapper().writeValueAsString(metric) + System.lineSeparator());
       }
     } catch (Exception e) {
       logger.error("Unable to write metrics to file {}", fileName, e);

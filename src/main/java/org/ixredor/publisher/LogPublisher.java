@@ -15,7 +15,7 @@ public class LogPublisher extends AbstractPublisher {
     logger.info("Start of writing metrics to log");
     for (Metric metric : metrics) {
       try {
-        String serializedMetric = gObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(metric);
+        String serializedMetric = getObjectMapper().writerWithDefaultPrettyPrinter().writeValueAsString(metric);
         logger.info(serializedMetric);
       } catch (Exception e) {
         logger.error("Unable to write metrics to log", e);
